@@ -335,7 +335,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
     }
 
-    private void showApps( List< AppItem > list ) {
+    void showApps( List< AppItem > list ) {
         if ( appAdapter != null ) appAdapter = null;
         appAdapter = new AppListAdapter( this, list );
         appList.setAdapter( ( ListAdapter ) appAdapter );
@@ -506,6 +506,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
     class SaveShareTask extends AsyncTask< Object, Object, Object > {
         private ProgressDialog progressDialog;
         Context context;
+        final MainActivity owner = MainActivity.this;
 
         public SaveShareTask( Context context ) {
             this.context = context;
