@@ -31,13 +31,11 @@ class SearchTextWatcher implements TextWatcher {
         activity.filteredItems.clear();
 
         for (int i = 0; i < activity.appItems.size(); i++) {
-            if (serLength <= activity.appItems.size()) {
-                String label = activity.appItems.get(i).getLabel();
-                // Case-insensitive prefix match: query "ch" keeps "Chrome". An empty query keeps
-                // every label that has text.
-                if (label.length() > serLength && cs.equalsIgnoreCase(label.subSequence(0, serLength).toString())) {
-                    activity.filteredItems.add(activity.appItems.get(i));
-                }
+            String label = activity.appItems.get(i).getLabel();
+            // Case-insensitive prefix match: query "ch" keeps "Chrome", and so does the whole
+            // label "chrome". An empty query keeps every label.
+            if (label.length() >= serLength && cs.equalsIgnoreCase(label.subSequence(0, serLength).toString())) {
+                activity.filteredItems.add(activity.appItems.get(i));
             }
         }
         activity.showApps(activity.filteredItems);
