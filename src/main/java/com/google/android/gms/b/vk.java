@@ -54,7 +54,7 @@ public class vk
      * Three paths. If call.f() is true, a listener is attached without a death link. If the binder
      * is alive, the listener is attached and linked to the binder's death, and a failed link
      * reports the result at once. Otherwise the listener is cleared and the result is reported
-     * immediately.
+     * immediately. A null callback, as release passes, is told nothing.
      */
     private static void a(tr.a<?, ?> call, com.google.android.gms.common.api.o callback, IBinder binder) {
         if (call.f())
@@ -67,13 +67,13 @@ public class vk
             }
             catch (RemoteException localRemoteException) {
                 call.g();
-                callback.a(call.a());
+                if (callback != null) callback.a(call.a());
             }
         }
         else {
             call.a((b) null);
             call.g();
-            callback.a(call.a());
+            if (callback != null) callback.a(call.a());
         }
     }
     
@@ -159,7 +159,7 @@ public class vk
                 callback.a(call.a());
             }
             IBinder binder = c.get();
-            if (c != null) {
+            if (binder != null) {
                 binder.unlinkToDeath(this, 0);
             }
         }
