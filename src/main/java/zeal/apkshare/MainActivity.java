@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
     /**
      * Copies the APK to <external storage>/<app_name>/<fileName>.apk and returns that destination
-     * path. Returns null only when neither way of forming the export directory works.
+     * path. Returns null when the export directory can't be formed or made, or the copy fails.
      */
     public String saveApk( String srcFilePath, String fileName ) {
 
@@ -221,17 +221,16 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
             File destFile = new File( destFilePath );
             File srcFile = new File( srcFilePath );
-            InputStream i = new FileInputStream( srcFile );
-            OutputStream o = new FileOutputStream( destFile );
-            byte[] buffer = new byte[ 1024 ];
-            int length;
-            while ( ( length = i.read( buffer ) ) > 0 ) {
-                o.write( buffer, 0, length );
+            try ( InputStream i = new FileInputStream( srcFile );
+                  OutputStream o = new FileOutputStream( destFile ) ) {
+                byte[] buffer = new byte[ 1024 ];
+                int length;
+                while ( ( length = i.read( buffer ) ) > 0 ) {
+                    o.write( buffer, 0, length );
+                }
             }
-            i.close();
-            o.close();
         } catch ( Exception e ) {
-
+            destFilePath = null;
         }
 
         return destFilePath;
@@ -545,6 +544,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
         protected String saveOrShare( String... params ) {
             try {
                 anySelected = false;
+                boolean failed = false;
                 if ( isSaving ) {
                     // Progress is counted over all apps, not only selected ones.
                     float total = appItems.size();
@@ -554,12 +554,15 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
                         // selected file.
                         if ( appItems.get( i ).isSelected() ) {
                             anySelected = true;
-                            saveApk( appItems.get( i ).getSourcePath(), appItems.get( i ).getLabel() );
+                            if ( saveApk( appItems.get( i ).getSourcePath(), appItems.get( i ).getLabel() ) == null )
+                                failed = true;
                         }
                         publishProgress( new String[]{ String.valueOf(( int ) ( i / total * 100 )) } );
                     }
                     if ( !anySelected )
                         runOnUiThread(new NoSaveSelectionRunnable(this) );
+                    else if ( failed )
+                        runOnUiThread( new SaveShareFailedRunnable( this, "Unable to save the selected apps" ) );
                     else
                         runOnUiThread(new SavedMessageRunnable(this) );
                 } else if ( isSharing ) {
@@ -571,6 +574,8 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
                         if ( appItems.get( i ).isSelected() ) {
 
                             String extractImagePath = saveApk( appItems.get( i ).getSourcePath(), appItems.get( i ).getLabel() );
+                            if ( extractImagePath == null )
+                                throw new IOException();
                             files.add( Uri.fromFile( new File( extractImagePath ) ) );
                         }
 
@@ -591,7 +596,9 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
                         startActivityForResult( share, 1 );
                     }
                 }
-            } catch ( Exception ignore ) {
+            } catch ( Exception e ) {
+                runOnUiThread( new SaveShareFailedRunnable( this, isSaving
+                        ? "Unable to save the selected apps" : "Unable to share the selected apps" ) );
             }
             return null;
         }

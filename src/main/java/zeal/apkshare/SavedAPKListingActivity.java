@@ -10,6 +10,7 @@ import android.widget.Adapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -142,7 +143,11 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
                 "application/vnd.android.package-archive");
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch ( Exception e ) {
+            Toast.makeText(this, "Unable to open this file.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     final void requestInterstitial() {

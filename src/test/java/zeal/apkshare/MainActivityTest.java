@@ -136,6 +136,13 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("All apps saved at \"Saved APKs\" folder of your SD card.",
                 shadowOf(dialog).getMessage().toString());
+
+        // A copy that fails is reported, not shown as saved.
+        dialog.dismiss();
+        assertTrue(clockApk.delete());
+        click(R.id.btnSave);
+        assertEquals("Unable to save the selected apps", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -152,6 +159,11 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(Uri.fromFile(saved("Alpha Clock")), Uri.fromFile(saved("Beta Notes"))),
                 share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertTrue(saved("Beta Notes").exists());
+
+        assertTrue(clockApk.delete());
+        click(R.id.btnShare);
+        assertEquals("Unable to share the selected apps", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
