@@ -562,7 +562,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
                     if ( !anySelected )
                         runOnUiThread(new NoSaveSelectionRunnable(this) );
                     else if ( failed )
-                        runOnUiThread( new SaveShareFailedRunnable( this, "Unable to save the selected apps" ) );
+                        throw new IOException();
                     else
                         runOnUiThread(new SavedMessageRunnable(this) );
                 } else if ( isSharing ) {
