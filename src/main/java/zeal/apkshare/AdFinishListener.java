@@ -11,10 +11,10 @@ class AdFinishListener extends AdListener {
     }
 
     /**
-     * Whenever this c() callback runs, the owning activity finishes.
+     * Whenever this onAdClosed() callback runs, the owning activity finishes.
      */
     @Override
-    public void c() {
+    public void onAdClosed() {
         activity.finish();
     }
 }

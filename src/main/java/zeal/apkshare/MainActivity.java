@@ -112,7 +112,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
         interstitialAd = new InterstitialAd( this );
         interstitialAd.setAdUnitId( getString( R.string.interstitial_ad_unit_id ) );
 
-        interstitialAd.a( new AdFinishListener(this) );
+        interstitialAd.setAdListener( new AdFinishListener(this) );
 
         requestInterstitial();
 
@@ -124,8 +124,8 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
      */
     public void exitAfterAd(){
         try {
-            if ( interstitialAd.a() ) {
-                interstitialAd.b();
+            if ( interstitialAd.isLoaded() ) {
+                interstitialAd.show();
             } else {
 
                 finish();

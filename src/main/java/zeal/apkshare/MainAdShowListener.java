@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Ad listener whose a() callback shows the banner; until then the view keeps its earlier
+ * Ad listener whose onAdLoaded() callback shows the banner; until then the view keeps its earlier
  * visibility.
  */
 class MainAdShowListener extends AdListener {
@@ -20,7 +20,7 @@ class MainAdShowListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 }

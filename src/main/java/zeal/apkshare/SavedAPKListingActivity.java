@@ -62,7 +62,7 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
         interstitialAd = new InterstitialAd( this );
         interstitialAd.setAdUnitId( getString( R.string.interstitial_ad_unit_id ) );
 
-        interstitialAd.a( new SavedListingAdListener(this) );
+        interstitialAd.setAdListener( new SavedListingAdListener(this) );
 
 
         requestInterstitial();
@@ -126,8 +126,8 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
      */
     public void showAdThenOpen(){
         try{
-            if ( interstitialAd.a() ) {
-                interstitialAd.b();
+            if ( interstitialAd.isLoaded() ) {
+                interstitialAd.show();
             } else
                 openSelectedFile();
         } catch ( Exception exception ){

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Listener for the saved-list banner. Its a() callback makes the ad view visible.
+ * Listener for the saved-list banner. Its onAdLoaded() callback makes the ad view visible.
  */
 class SavedAdShowListener extends AdListener {
 
@@ -19,7 +19,7 @@ class SavedAdShowListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ class SavedListingAdListener extends AdListener {
      * Opens the chosen file first, then requests the next interstitial.
      */
     @Override
-    public void c() {
+    public void onAdClosed() {
         activity.openSelectedFile();
         activity.requestInterstitial();
     }

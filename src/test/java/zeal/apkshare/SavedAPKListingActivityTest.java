@@ -104,19 +104,19 @@ public class SavedAPKListingActivityTest {
         SavedAPKListingActivity screen = openBackups(true).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         InterstitialAd ad = ReflectionHelpers.getField(screen, "interstitialAd");
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
 
         int alpha = rowOf(list, "Alpha Clock.apk");
         list.performItemClick(list.getChildAt(alpha), alpha, 0);
         assertOpens(screen, "Alpha Clock.apk");
-        assertFalse(ad.a());
+        assertFalse(ad.isLoaded());
 
         // The next interstitial has not loaded yet, so this file opens at once.
         int beta = rowOf(list, "Beta Notes.apk");
         list.performItemClick(list.getChildAt(beta), beta, 0);
         assertOpens(screen, "Beta Notes.apk");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's full-screen ad: nothing is shown and no network is used. A load
-// makes it ready on the main thread; b() "shows" it, so it is no longer ready, and closes it at once.
+// makes it ready on the main thread; show() "shows" it, so it is no longer ready, and closes it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -26,17 +26,17 @@ public class InterstitialAd {
             @Override
             public void run() {
                 ready = true;
-                if (listener != null) listener.a();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
-    public void b() {
+    public void show() {
         ready = false;
-        if (listener != null) listener.c();
+        if (listener != null) listener.onAdClosed();
     }
 }
