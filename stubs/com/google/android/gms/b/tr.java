@@ -3,11 +3,11 @@
 package com.google.android.gms.b;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.Result;
 
 public final class tr {
 
-    public abstract static class a<R extends g, A extends com.google.android.gms.common.api.a.c> {
+    public abstract static class a<R extends Result, A extends com.google.android.gms.common.api.a.c> {
 
         /** Whether the call is ready (its result is set). */
         public abstract boolean f();

@@ -2,7 +2,10 @@ package com.google.android.gms.b;
 
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.v4.util.ArrayMap;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.io.PrintWriter;
@@ -28,26 +31,26 @@ public class vk
      */
     final Set<tr.a<?, ?>> a = Collections.synchronizedSet(
             Collections.newSetFromMap(new WeakHashMap<tr.a<?, ?>, Boolean>()));
-    private final Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> d;
-    private final b c;
+    private final Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> clients;
+    private final b completionListener;
     c e;
     /**
      * Zero-length array for toArray, so each loop walks its own snapshot and can remove from the
      * set while it iterates.
      */
-    private static final tr.a<?, ?>[] b = new tr.a[0];
+    private static final tr.a<?, ?>[] EMPTY_CALLS = new tr.a[0];
 
     public vk(com.google.android.gms.common.api.a.d<?> key, com.google.android.gms.common.api.a.f client) {
-        this.c = new vl(this);
+        this.completionListener = new vl(this);
         this.e = null;
-        d = new android.support.v4.e.a<>();
-        d.put(key, client);
+        clients = new ArrayMap<>();
+        clients.put(key, client);
     }
 
     public vk(Map<com.google.android.gms.common.api.a.d<?>, com.google.android.gms.common.api.a.f> clientMap) {
-        this.c = new vl(this);
+        this.completionListener = new vl(this);
         this.e = null;
-        this.d = clientMap;
+        this.clients = clientMap;
     }
     
     /**
@@ -58,9 +61,9 @@ public class vk
      */
     private static void a(tr.a<?, ?> call, com.google.android.gms.common.api.o callback, IBinder binder) {
         if (call.f())
-            call.a(new a(call, callback, binder));
+            call.a(new DeathListener(call, callback, binder));
         else if ((binder != null) && (binder.isBinderAlive())) {
-            a deathListener = new a(call, callback, binder);
+            DeathListener deathListener = new DeathListener(call, callback, binder);
             call.a(deathListener);
             try {
                 binder.linkToDeath(deathListener, 0);
@@ -82,7 +85,7 @@ public class vk
      * the static helper with its client's j() binder and then always removed.
      */
     public void a() {
-        for (tr.a call : a.toArray(b)) {
+        for (tr.a call : a.toArray(EMPTY_CALLS)) {
             call.a((b) null);
             if (call.a() == null) {
                 if (call.h())
@@ -92,16 +95,16 @@ public class vk
                 call.d();
                 // The map must hold the call's b() key; a missing entry throws
                 // NullPointerException here.
-                vk.a(call, null, d.get(call.b()).j());
+                vk.a(call, null, clients.get(call.b()).j());
                 a.remove(call);
             }
         }
         
     }
     
-    <A extends com.google.android.gms.common.api.a.c> void a(tr.a<? extends com.google.android.gms.common.api.g, A> call) {
+    <A extends com.google.android.gms.common.api.a.c> void a(tr.a<? extends Result, A> call) {
         a.add(call);
-        call.a(c);
+        call.a(completionListener);
     }
     
     /**
@@ -118,15 +121,15 @@ public class vk
     }
     
     public void b() {
-        for (tr.a call : a.toArray(b))
-            call.d(new Status(8, "The connection to Google Play services was lost"));
+        for (tr.a call : a.toArray(EMPTY_CALLS))
+            call.d(new Status(CommonStatusCodes.INTERNAL_ERROR, "The connection to Google Play services was lost"));
     }
     
     /**
      * True as soon as any pending call has f() false; an empty set gives false.
      */
     public boolean c() {
-        for (tr.a call : a.toArray(b)) {
+        for (tr.a call : a.toArray(EMPTY_CALLS)) {
             if (!call.f()) {
                 return true;
             }
@@ -138,27 +141,27 @@ public class vk
      * Holds only weak references, so it keeps no call, callback or binder alive. The same handler
      * serves both as the call's listener and as the death recipient.
      */
-    private static class a implements IBinder.DeathRecipient, b {
-        private final WeakReference<com.google.android.gms.common.api.o> b;
-        private final WeakReference<tr.a<?, ?>> a;
-        private final WeakReference<IBinder> c;
+    private static class DeathListener implements IBinder.DeathRecipient, b {
+        private final WeakReference<com.google.android.gms.common.api.o> callbackRef;
+        private final WeakReference<tr.a<?, ?>> callRef;
+        private final WeakReference<IBinder> binderRef;
 
-        private a(tr.a<?, ?> call, com.google.android.gms.common.api.o callback, IBinder binder) {
-            b = new WeakReference<>(callback);
-            a = new WeakReference<>(call);
-            c = new WeakReference<IBinder>(binder);
+        private DeathListener(tr.a<?, ?> call, com.google.android.gms.common.api.o callback, IBinder binder) {
+            callbackRef = new WeakReference<>(callback);
+            callRef = new WeakReference<>(call);
+            binderRef = new WeakReference<IBinder>(binder);
         }
         
         /**
          * Reports a result only while both the callback and the call are still reachable.
          */
-        private void a() {
-            tr.a call = a.get();
-            com.google.android.gms.common.api.o callback = b.get();
+        private void report() {
+            tr.a call = callRef.get();
+            com.google.android.gms.common.api.o callback = callbackRef.get();
             if ((callback != null) && (call != null)) {
                 callback.a(call.a());
             }
-            IBinder binder = c.get();
+            IBinder binder = binderRef.get();
             if (binder != null) {
                 binder.unlinkToDeath(this, 0);
             }
@@ -166,12 +169,12 @@ public class vk
         
         @Override
         public void a(tr.a<?, ?> call) {
-            a();
+            report();
         }
         
         @Override
         public void binderDied() {
-            a();
+            report();
         }
     }
 }

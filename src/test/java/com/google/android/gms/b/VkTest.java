@@ -10,9 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.g;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class VkTest {
 
     /** A call as vk's caller hands it in. */
-    static class Call extends tr.a<g, a.c> {
+    static class Call extends tr.a<Result, a.c> {
         final a.d<a.c> key = new a.d<>();
         boolean ready;
         boolean droppable;
