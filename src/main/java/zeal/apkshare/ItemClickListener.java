@@ -13,12 +13,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
 
         // Store the tapped position before starting the ad flow, so selectedIndex is current when
         // showAdThenOpen runs.
-        activity.selectedIndex = arg2;
+        activity.selectedIndex = position;
 
         activity.showAdThenOpen();
     }

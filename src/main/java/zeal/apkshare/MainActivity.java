@@ -55,7 +55,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
     private List< ApplicationInfo > installedInfos;
     private Button backupsButton;
     private boolean isSharing, isSaving;
-    private CheckBox showSystemAppsBox;
+    private CheckBox selectAllBox;
     boolean anySelected = Boolean.FALSE;
 
     private InterstitialAd interstitialAd;
@@ -88,7 +88,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
         searchBox = ( EditText ) this.findViewById( R.id.edtSearch );
 
-        showSystemAppsBox = ( CheckBox ) this.findViewById( R.id.checkBox );
+        selectAllBox = ( CheckBox ) this.findViewById( R.id.checkBox );
 
         addSearchListener();
 
@@ -107,7 +107,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
         loadAppsTask.execute( new String[]{ "" } );
 
 
-        showSystemAppsBox.setOnCheckedChangeListener( new CheckedChangeListener(this) );
+        selectAllBox.setOnCheckedChangeListener( new CheckedChangeListener(this) );
 
         interstitialAd = new InterstitialAd( this );
         interstitialAd.setAdUnitId( getString( R.string.interstitial_ad_unit_id ) );
@@ -573,10 +573,10 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
                         if ( appItems.get( i ).isSelected() ) {
 
-                            String extractImagePath = saveApk( appItems.get( i ).getSourcePath(), appItems.get( i ).getLabel() );
-                            if ( extractImagePath == null )
+                            String savedApkPath = saveApk( appItems.get( i ).getSourcePath(), appItems.get( i ).getLabel() );
+                            if ( savedApkPath == null )
                                 throw new IOException();
-                            files.add( Uri.fromFile( new File( extractImagePath ) ) );
+                            files.add( Uri.fromFile( new File( savedApkPath ) ) );
                         }
 
                         publishProgress( new String[]{ String.valueOf( (int) ( i / total * 100 ) ) } );

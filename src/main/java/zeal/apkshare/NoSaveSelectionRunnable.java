@@ -7,15 +7,15 @@ import android.widget.Toast;
  */
 class NoSaveSelectionRunnable implements Runnable {
 
-    private final MainActivity.SaveShareTask activity;
+    private final MainActivity.SaveShareTask task;
 
-    NoSaveSelectionRunnable(MainActivity.SaveShareTask activity) {
-        this.activity = activity;
+    NoSaveSelectionRunnable(MainActivity.SaveShareTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity.owner, "No item selected to save",
+        Toast.makeText(task.owner, "No item selected to save",
                 Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,15 +7,15 @@ import android.widget.Toast;
  */
 class NoShareSelectionRunnable implements Runnable {
 
-    private final MainActivity.SaveShareTask activity;
+    private final MainActivity.SaveShareTask task;
 
-    NoShareSelectionRunnable(MainActivity.SaveShareTask activity) {
-        this.activity = activity;
+    NoShareSelectionRunnable(MainActivity.SaveShareTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity.owner, "No item selected to share", Toast.LENGTH_SHORT)
+        Toast.makeText(task.owner, "No item selected to share", Toast.LENGTH_SHORT)
                 .show();
     }
 }

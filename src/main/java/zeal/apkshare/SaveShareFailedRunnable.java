@@ -7,16 +7,16 @@ import android.widget.Toast;
  */
 class SaveShareFailedRunnable implements Runnable {
 
-    private final MainActivity.SaveShareTask activity;
+    private final MainActivity.SaveShareTask task;
     private final String message;
 
-    SaveShareFailedRunnable(MainActivity.SaveShareTask activity, String message) {
-        this.activity = activity;
+    SaveShareFailedRunnable(MainActivity.SaveShareTask task, String message) {
+        this.task = task;
         this.message = message;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity.owner, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.owner, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,16 +2,16 @@ package zeal.apkshare;
 
 class SavedMessageRunnable implements Runnable {
 
-    private final MainActivity.SaveShareTask activity;
+    private final MainActivity.SaveShareTask task;
 
-    SavedMessageRunnable(MainActivity.SaveShareTask activity) {
-        this.activity = activity;
+    SavedMessageRunnable(MainActivity.SaveShareTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         // The folder name in this message comes from the app_name string resource.
-        activity.owner.showMessageDialog("All apps saved at \""
-                + activity.owner.getString(R.string.app_name) + "\" folder of your SD card.");
+        task.owner.showMessageDialog("All apps saved at \""
+                + task.owner.getString(R.string.app_name) + "\" folder of your SD card.");
     }
 }

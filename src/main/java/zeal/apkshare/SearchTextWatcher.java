@@ -25,8 +25,8 @@ class SearchTextWatcher implements TextWatcher {
                               int count) {
         // Rebuilds filteredItems from the full appItems list on every change, reading the search
         // box's current text.
-        String cs = activity.searchBox.getText().toString();
-        int serLength = cs.length();
+        String query = activity.searchBox.getText().toString();
+        int queryLength = query.length();
 
         activity.filteredItems.clear();
 
@@ -34,7 +34,7 @@ class SearchTextWatcher implements TextWatcher {
             String label = activity.appItems.get(i).getLabel();
             // Case-insensitive prefix match: query "ch" keeps "Chrome", and so does the whole
             // label "chrome". An empty query keeps every label.
-            if (label.length() >= serLength && cs.equalsIgnoreCase(label.subSequence(0, serLength).toString())) {
+            if (label.length() >= queryLength && query.equalsIgnoreCase(label.subSequence(0, queryLength).toString())) {
                 activity.filteredItems.add(activity.appItems.get(i));
             }
         }
