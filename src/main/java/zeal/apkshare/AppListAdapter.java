@@ -56,10 +56,10 @@ public class AppListAdapter extends BaseAdapter {
         if ( convertView == null ) {
             ViewHolder holder = new ViewHolder();
             convertView = inflater.inflate( R.layout.item, null );
-            holder.labelView = ( TextView ) convertView.findViewById( R.id.tvLable );
-            holder.sizeView = ( TextView ) convertView.findViewById( R.id.tvSize );
-            holder.iconView = ( ImageView ) convertView.findViewById( R.id.ivIcon );
-            holder.checkBox = ( CheckBox ) convertView.findViewById( R.id.checkBox );
+            holder.labelView = convertView.findViewById( R.id.tvLable );
+            holder.sizeView = convertView.findViewById( R.id.tvSize );
+            holder.iconView = convertView.findViewById( R.id.ivIcon );
+            holder.checkBox = convertView.findViewById( R.id.checkBox );
             holder.checkBox.setId( position );
             holder.checkBox.setOnCheckedChangeListener(new RowCheckListener(this, holder) );
             convertView.setTag( holder );

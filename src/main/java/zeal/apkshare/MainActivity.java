@@ -56,7 +56,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
     private Button backupsButton;
     private boolean isSharing, isSaving;
     private CheckBox selectAllBox;
-    boolean anySelected = Boolean.FALSE;
+    boolean anySelected = false;
 
     private InterstitialAd interstitialAd;
 
@@ -74,21 +74,21 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
 
         MobileAds.initialize( getApplicationContext(), getString(R.string.ad_id_banner) );
 
-        AdView adView = (AdView) this.findViewById( R.id.adView );
+        AdView adView = this.findViewById( R.id.adView );
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd( adRequest );
         adView.setAdListener( new MainAdShowListener(this, adView) );
 
-        appList = ( ListView ) this.findViewById( R.id.listView );
-        shareButton = ( Button ) this.findViewById( R.id.btnShare );
-        saveButton = ( Button ) this.findViewById( R.id.btnSave );
-        uninstallButton = ( Button ) this.findViewById( R.id.btnUninstall );
-        backupsButton = ( Button ) this.findViewById( R.id.btnMyBackup );
+        appList = this.findViewById( R.id.listView );
+        shareButton = this.findViewById( R.id.btnShare );
+        saveButton = this.findViewById( R.id.btnSave );
+        uninstallButton = this.findViewById( R.id.btnUninstall );
+        backupsButton = this.findViewById( R.id.btnMyBackup );
 
-        searchBox = ( EditText ) this.findViewById( R.id.edtSearch );
+        searchBox = this.findViewById( R.id.edtSearch );
 
-        selectAllBox = ( CheckBox ) this.findViewById( R.id.checkBox );
+        selectAllBox = this.findViewById( R.id.checkBox );
 
         addSearchListener();
 
@@ -295,7 +295,7 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
      * needed there.
      */
     public boolean hasStoragePermission() {
-        return android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
     }
@@ -366,10 +366,10 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
     final void selectAll() {
         if ( filteredItems == null || filteredItems.isEmpty() ) {
             for ( int i = 0, l = appItems.size(); i < l; i++ )
-                appItems.get( i ).setSelected( Boolean.TRUE );
+                appItems.get( i ).setSelected( true );
         } else {
             for ( int i = 0, l = filteredItems.size(); i < l; i++ )
-                filteredItems.get( i ).setSelected( Boolean.TRUE );
+                filteredItems.get( i ).setSelected( true );
         }
         ( ( BaseAdapter ) appList.getAdapter() ).notifyDataSetChanged();
     }
@@ -377,10 +377,10 @@ public class MainActivity extends android.support.v7.a.m implements View.OnClick
     final void deselectAll() {
         if ( filteredItems == null || filteredItems.isEmpty() ) {
             for ( int i = 0, l = appItems.size(); i < l; i++ )
-                appItems.get( i ).setSelected( Boolean.FALSE );
+                appItems.get( i ).setSelected( false );
         } else {
             for ( int i = 0, l = filteredItems.size(); i < l; i++ )
-                filteredItems.get( i ).setSelected( Boolean.FALSE );
+                filteredItems.get( i ).setSelected( false );
         }
         ( ( BaseAdapter ) appList.getAdapter() ).notifyDataSetChanged();
     }

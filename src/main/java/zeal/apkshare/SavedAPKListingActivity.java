@@ -43,14 +43,14 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
         setContentView( R.layout.activity_saved_apk );
         MobileAds.initialize( getApplicationContext(), getString( R.string.ad_id_banner ) );
 
-        AdView adView = (AdView) this.findViewById( R.id.adView );
+        AdView adView = this.findViewById( R.id.adView );
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd( adRequest );
         adView.setAdListener( new SavedAdShowListener(this, adView) );
 
-        fileList = ( ListView ) this.findViewById( R.id.listView );
-        emptyView = ( TextView ) this.findViewById( R.id.tvEmpty );
+        fileList = this.findViewById( R.id.listView );
+        emptyView = this.findViewById( R.id.tvEmpty );
 
 
         try {
@@ -73,15 +73,14 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
      * The folder must be formed exactly as saveApk forms it, or saved files won't appear here.
      */
     private void loadSavedFiles() {
-        File sdCard;
         File exportDir;
 
         try {
 
 
-            sdCard = Environment.getExternalStorageDirectory();
             exportDir =
-                    new File( sdCard.getAbsolutePath() + "/" + getString( R.string.app_name ) + "/" );
+                    new File( Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + "/" + getString( R.string.app_name ) + "/" );
         } catch ( Exception e ) {
 
 
@@ -94,12 +93,8 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
         if ( exportDir.exists() || exportDir.mkdirs() ) {
             savedFiles = new ArrayList< File >();
 
-            String targetPath = exportDir.getAbsolutePath();
-
-            File targetDirector = new File( targetPath );
-
             // listFiles returns null when the path isn't a readable directory.
-            File[] savedFileList = targetDirector.listFiles();
+            File[] savedFileList = exportDir.listFiles();
 
             if ( savedFileList != null && savedFileList.length > 0 ) {
                 for ( int i = 0; i < savedFileList.length; i++ ) {
@@ -136,7 +131,7 @@ public class SavedAPKListingActivity extends android.support.v7.a.m {
     }
 
     final void openSelectedFile(){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // The APK MIME type routes the file to the package installer.
         intent.setDataAndType(Uri.fromFile(savedFiles.get(selectedIndex)),

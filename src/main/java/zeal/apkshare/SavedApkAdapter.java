@@ -57,10 +57,10 @@ public class SavedApkAdapter extends BaseAdapter {
             ViewHolder holder = new ViewHolder();
             convertView = inflater.inflate(
                     R.layout.item_saved_apk, null);
-            holder.label = (TextView) convertView.findViewById(R.id.tvLable);
-            holder.size = (TextView) convertView.findViewById(R.id.tvSize);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ivIcon);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.tvDelete);
+            holder.label = convertView.findViewById(R.id.tvLable);
+            holder.size = convertView.findViewById(R.id.tvSize);
+            holder.icon = convertView.findViewById(R.id.ivIcon);
+            holder.deleteButton = convertView.findViewById(R.id.tvDelete);
             convertView.setTag(holder);
 
             holder.deleteButton.setTag(apkFiles.get(position));
