@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
@@ -45,7 +46,7 @@ import java.util.List;
  * Lists installed non-system apps and lets the user select rows to save, share or uninstall. The
  * isSaving and isSharing flags set in onClick steer what SaveShareTask does.
  */
-public class MainActivity extends android.support.v7.a.m implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private ListView appList;
     private Button shareButton;
     private Button saveButton;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Adapter;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists the files in the same export folder saveApk writes to, and opens a tapped one with the
  * package installer.
  */
-public class SavedAPKListingActivity extends android.support.v7.a.m {
+public class SavedAPKListingActivity extends AppCompatActivity {
 
 
     private ListView fileList;

@@ -101,7 +101,7 @@ public class SavedAPKListingActivityTest {
 
     @Test
     public void tapOpensFileAfterReadyInterstitialOrAtOnce() {
-        SavedAPKListingActivity screen = openBackups(true).setup().get();
+        SavedAPKListingActivity screen = openBackups(true).start().postCreate(null).resume().visible().get();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         InterstitialAd ad = ReflectionHelpers.getField(screen, "interstitialAd");
         assertTrue(ad.isLoaded());
@@ -121,7 +121,7 @@ public class SavedAPKListingActivityTest {
 
     @Test
     public void deleteButtonDeletesFileAndRowAlsoInRecycledRow() {
-        SavedAPKListingActivity screen = openBackups(true).setup().get();
+        SavedAPKListingActivity screen = openBackups(true).start().postCreate(null).resume().visible().get();
         ListView list = (ListView) screen.findViewById(R.id.listView);
         View first = list.getChildAt(0);
         String firstName = shownName(list, 0);
