@@ -49,7 +49,7 @@ public class MainActivityTest {
         RunApp.install("com.example.settings", "Android System", 4_096, true);
         clockApk = RunApp.install("com.example.clock", "Alpha Clock", 2_048, false);
         activity = RunApp.start();
-        list = (ListView) activity.findViewById(R.id.listView);
+        list = activity.findViewById(R.id.listView);
     }
 
     private void grantStorage() {
@@ -93,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void searchKeepsLabelsStartingWithTheTextInAnyCase() {
-        EditText search = (EditText) activity.findViewById(R.id.edtSearch);
+        EditText search = activity.findViewById(R.id.edtSearch);
         search.setText("alpha clock");
         assertEquals(Arrays.asList("Alpha Clock | 2 KB"), RunApp.rows(list));
         search.setText("bE");
@@ -104,7 +104,7 @@ public class MainActivityTest {
 
     @Test
     public void selectAllActsOnShownRowsAndRowCheckboxSelectsItsApp() {
-        CheckBox selectAll = (CheckBox) activity.findViewById(R.id.checkBox);
+        CheckBox selectAll = activity.findViewById(R.id.checkBox);
         selectAll.performClick();
         assertEquals(Arrays.asList(true, true, true), selection());
         selectAll.performClick();

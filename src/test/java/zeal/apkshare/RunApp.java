@@ -80,7 +80,7 @@ public class RunApp {
         MainActivity activity = start();
 
         System.out.println("Installed apps listed by " + activity.getString(R.string.app_name) + ":");
-        for (String row : rows((ListView) activity.findViewById(R.id.listView))) {
+        for (String row : rows(activity.findViewById(R.id.listView))) {
             System.out.println("  " + row);
         }
         System.out.print("Buttons:");

@@ -60,7 +60,7 @@ public class SavedAPKListingActivityTest {
     @Test
     public void listsSavedFilesWithSizeAndIcon() {
         SavedAPKListingActivity screen = openBackups(true).get();
-        ListView list = (ListView) screen.findViewById(R.id.listView);
+        ListView list = screen.findViewById(R.id.listView);
         List<String> rows = RunApp.rows(list);
         Collections.sort(rows);
         assertEquals(3, rows.size());
@@ -78,7 +78,7 @@ public class SavedAPKListingActivityTest {
     public void emptyFolderShowsTheEmptyText() {
         SavedAPKListingActivity screen = openBackups(false).get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvEmpty).getVisibility());
-        assertEquals(Arrays.asList(), RunApp.rows((ListView) screen.findViewById(R.id.listView)));
+        assertEquals(Arrays.asList(), RunApp.rows(screen.findViewById(R.id.listView)));
     }
 
     private static String shownName(ListView list, int position) {
@@ -102,7 +102,7 @@ public class SavedAPKListingActivityTest {
     @Test
     public void tapOpensFileAfterReadyInterstitialOrAtOnce() {
         SavedAPKListingActivity screen = openBackups(true).start().postCreate(null).resume().visible().get();
-        ListView list = (ListView) screen.findViewById(R.id.listView);
+        ListView list = screen.findViewById(R.id.listView);
         InterstitialAd ad = ReflectionHelpers.getField(screen, "interstitialAd");
         assertTrue(ad.isLoaded());
 
@@ -122,7 +122,7 @@ public class SavedAPKListingActivityTest {
     @Test
     public void deleteButtonDeletesFileAndRowAlsoInRecycledRow() {
         SavedAPKListingActivity screen = openBackups(true).start().postCreate(null).resume().visible().get();
-        ListView list = (ListView) screen.findViewById(R.id.listView);
+        ListView list = screen.findViewById(R.id.listView);
         View first = list.getChildAt(0);
         String firstName = shownName(list, 0);
         first.findViewById(R.id.tvDelete).performClick();

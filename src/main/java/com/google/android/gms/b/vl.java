@@ -6,17 +6,17 @@ package com.google.android.gms.b;
  */
 class vl implements vk.b {
 
-    private final vk a;
+    private final vk tracker;
 
     vl(vk tracker) {
-        this.a = tracker;
+        this.tracker = tracker;
     }
 
     @Override
     public void a(tr.a<?, ?> call) {
-        a.a.remove(call);
-        if (a.e != null && a.a.isEmpty()) {
-            a.e.a();
+        tracker.a.remove(call);
+        if (tracker.e != null && tracker.a.isEmpty()) {
+            tracker.e.a();
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.a;
@@ -148,7 +149,7 @@ public class VkTest {
     }
 
     @Test
-    public void connectionLossFailsEveryCallWithCode8() {
+    public void connectionLossFailsEveryCallWithInternalError() {
         vk tracker = new vk(new a.d<a.c>(), () -> null);
         Call first = new Call();
         Call second = new Call();
@@ -156,7 +157,7 @@ public class VkTest {
         tracker.a(second);
         tracker.b();
         for (Call call : new Call[]{first, second}) {
-            assertEquals(8, call.failure.getStatusCode());
+            assertEquals(CommonStatusCodes.INTERNAL_ERROR, call.failure.getStatusCode());
             assertEquals("The connection to Google Play services was lost", call.failure.getStatusMessage());
         }
     }
